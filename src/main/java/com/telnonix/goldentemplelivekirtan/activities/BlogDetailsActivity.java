@@ -46,20 +46,21 @@ public class BlogDetailsActivity extends AppCompatActivity implements View.OnCli
     ProgressBar progressBar;
 
     /**
-     * Receives the result of PlayAsyncTask. With what 0, the control is re-enabled with the pause
-     * icon and the spinner is hidden. With what 1, the control is disabled, shows the play icon
-     * and shows the spinner. Any message clears Global.isKirtanPlaying, whatever its what value.
-     * Returning false passes the message on to the Handler's own handleMessage as well.
+     * Receives the result of PlayAsyncTask. With what 0, the control is re-enabled with the icon
+     * that follows the player (pause while it plays) and the spinner is hidden. With what 1, the
+     * control is disabled, shows the play icon and shows the spinner. Global.isKirtanPlaying stays
+     * set while what 1 holds and is cleared by any other message. Returning false passes the
+     * message on to the Handler's own handleMessage as well.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                Global.isKirtanPlaying = false;
+                Global.isKirtanPlaying = msg.what == 1;
                 if(msg.what == 0) {
                     rltKirtanPlay.setEnabled(true);
 
-                    playButton.setBackground(getResources().getDrawable(R.drawable.icn_pause));
+                    playButton.setBackground(getResources().getDrawable(MainActivity.getMediaPlayer().isPlaying() ? R.drawable.icn_pause : R.drawable.icn_play));
                     progressBar.setVisibility(View.GONE);
 
                 } else if(msg.what == 1) {
@@ -83,6 +84,12 @@ public class BlogDetailsActivity extends AppCompatActivity implements View.OnCli
         context = getApplicationContext();
         Bundle bundle = getIntent().getExtras();
 
+        playButton = (ImageButton) findViewById(R.id.playButton);
+        rltKirtanPlay = (RelativeLayout) findViewById(R.id.rltKirtanPlay);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressKirtan);
+        progressBar.setVisibility(View.GONE);
+
         if(bundle != null) {
             String strBundle = bundle.getString("post");
             Gson gson = new Gson();
@@ -98,12 +105,6 @@ public class BlogDetailsActivity extends AppCompatActivity implements View.OnCli
             TextView txtAuthor = (TextView) findViewById(R.id.txtAuthor);
             TextView historyTextView = (TextView) findViewById(R.id.txtHistory);
             ImageView imageView = (ImageView) findViewById(R.id.blogDetailsImageView);
-
-            playButton = (ImageButton) findViewById(R.id.playButton);
-            rltKirtanPlay = (RelativeLayout) findViewById(R.id.rltKirtanPlay);
-
-            progressBar = (ProgressBar) findViewById(R.id.progressKirtan);
-            progressBar.setVisibility(View.GONE);
 
             // If any step fails (for example a null author or a date DateUtils cannot handle), the
             // rest of this block is skipped, including the toolbar setup.

@@ -73,11 +73,11 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                Global.isKirtanPlaying = false;
+                Global.isKirtanPlaying = msg.what == 1;
                 if(msg.what == 0) {
                     rltKirtanPlay.setEnabled(true);
 
-                    playButton.setBackground(getActivity().getResources().getDrawable(R.drawable.icn_pause));
+                    playButton.setBackground(getActivity().getResources().getDrawable(MainActivity.getMediaPlayer().isPlaying() ? R.drawable.icn_pause : R.drawable.icn_play));
                     progressKirtan.setVisibility(View.GONE);
 
                 } else if(msg.what == 1) {
