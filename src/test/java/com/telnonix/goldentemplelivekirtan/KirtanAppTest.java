@@ -251,7 +251,8 @@ public class KirtanAppTest {
 
     @Test
     public void alarmBroadcastTellsAndOpensTheSplash() {
-        new AlarmReceiver().onReceive(app, new Intent());
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please wait,Kirtan will play soon.", ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), started.getComponent().getClassName());
