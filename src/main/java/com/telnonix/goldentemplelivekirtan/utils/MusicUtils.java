@@ -6,10 +6,9 @@ import android.media.MediaPlayer;
 public class MusicUtils {
 
     /**
-     * Stops the stream and resets the player, so that PlayAsyncTask can start it again.
+     * Stops the stream; PlayAsyncTask resets the player before it starts it again.
      */
     public static void stopPlay(Context context, MediaPlayer mediaPlayer) {
         mediaPlayer.stop();
-        mediaPlayer.reset();
     }
 }
