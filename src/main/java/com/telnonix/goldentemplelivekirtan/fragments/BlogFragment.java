@@ -77,7 +77,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
                 if(msg.what == 0) {
                     rltKirtanPlay.setEnabled(true);
 
-                    playButton.setBackground(getActivity().getResources().getDrawable(MainActivity.getMediaPlayer().isPlaying() ? R.drawable.icn_pause : R.drawable.icn_play));
+                    onPageChange(true);
                     progressKirtan.setVisibility(View.GONE);
 
                 } else if(msg.what == 1) {
