@@ -22,6 +22,7 @@ import com.telnonix.goldentemplelivekirtan.activities.BlogDetailsActivity;
 import com.telnonix.goldentemplelivekirtan.activities.MainActivity;
 import com.telnonix.goldentemplelivekirtan.activities.PlayAsyncTask;
 import com.telnonix.goldentemplelivekirtan.activities.SplashScreenActivity;
+import com.telnonix.goldentemplelivekirtan.fragments.BlogFragment;
 import com.telnonix.goldentemplelivekirtan.global.Global;
 import com.telnonix.goldentemplelivekirtan.parser.JSONParser;
 import com.telnonix.goldentemplelivekirtan.parser.MyJSON;
@@ -48,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -125,7 +128,7 @@ public class KirtanAppTest {
     public void launcherOpensMainActivityWithPlayerAndBlogPage() throws Exception {
         MainActivity main = startApp(null);
         assertTrue(MainActivity.getMediaPlayer() != null);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.telnonix.goldentemplelivekirtan.fragments.BlogFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BlogFragment);
     }
 
     @Test
@@ -140,10 +143,33 @@ public class KirtanAppTest {
     }
 
     @Test
+    public void rowsReachTheListOnlyOnTheMainThread() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        // the first start downloads the feed, the second reads the saved copy
+        for(int start = 1; start <= 2; start++) {
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            background.runAll();
+            assertEquals(0, ((RecyclerView) main.findViewById(R.id.blogList)).getAdapter().getItemCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ROWS, rows(main));
+        }
+    }
+
+    @Test
     public void offlineTheSavedCopyShowsWithTheToast() throws Exception {
         startApp(null);
         setOffline();
-        assertEquals(ROWS, rows(startApp(null)));
+        MainActivity main = startApp(null);
+        assertEquals(ROWS, rows(main));
+        assertEquals("Please check internet connection.", ShadowToast.getTextOfLatestToast());
+
+        // the page as the system recreates it, with no MainActivity handed in
+        ShadowToast.reset();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new BlogFragment()).commitNow();
+        waitFor(() -> main.findViewById(R.id.blogProgressBar).getVisibility() == View.GONE);
+        assertEquals(ROWS, rows(main));
         assertEquals("Please check internet connection.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -294,7 +320,7 @@ public class KirtanAppTest {
         assertEquals("1 hour ago", DateUtils.getNiceTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(hourAgo))));
 
         Calendar c = Calendar.getInstance();
-        assertEquals(c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR), DateUtils.getCurrentDate());
+        assertEquals(c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR), DateUtils.getCurrentDate());
         assertTrue(DateUtils.getCurrentTime().matches("([0-9]|1[01]):[0-9]{1,2}:[0-9]{1,2}"));
     }
 }

@@ -106,14 +106,14 @@ public class BlogDetailsActivity extends AppCompatActivity implements View.OnCli
             TextView historyTextView = (TextView) findViewById(R.id.txtHistory);
             ImageView imageView = (ImageView) findViewById(R.id.blogDetailsImageView);
 
-            // If any step fails (for example a null author or a date DateUtils cannot handle), the
-            // rest of this block is skipped, including the toolbar setup.
+            // If any step fails, the rest of this block is skipped, including the toolbar setup. A
+            // post without an author shows no author.
             try {
                 blogTitle = post.getTitle();
                 blogContent = post.getContent();
                 blogDate = post.getDate();
                 blogImage = post.getThumbnail();
-                author = post.getAuthors().getName();
+                author = post.getAuthors() != null ? post.getAuthors().getName() : null;
 
                 titleTextView.setText(blogTitle);
                 // Post content is HTML and is rendered as styled text.

@@ -102,7 +102,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
 
     /**
      * The lint check is suppressed because this constructor takes an argument. The hosting
-     * MainActivity is kept for the Preference, Toast and MusicUtils calls.
+     * MainActivity is kept for the play control's Toast, PlayAsyncTask and MusicUtils calls.
      */
     @SuppressLint("ValidFragment")
     public BlogFragment(MainActivity mainActivity) {
@@ -132,8 +132,8 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
             // The application context is used for the network check, the JSON cache and Glide, so
             // none of them hold on to the activity.
             context = getActivity().getApplicationContext();
-            // The adapter holds this same list instance, so rows appear by filling posts and then
-            // calling notifyDataSetChanged.
+            // The adapter holds this same list instance, so rows appear by filling posts on the main
+            // thread and then calling notifyDataSetChanged.
             posts = new ArrayList<Post>();
 
             progressKirtan = (ProgressBar) view.findViewById(R.id.progressKirtan);
@@ -161,9 +161,11 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
             // reload is due. Every other case reads the last saved feed.
             if(InternetConnection.isNetworkAvailable(context)) {
 
-                if(Preference.isPreloadImage(mainActivity)) {
-                    if(Preference.isLoadingNeeded(mainActivity)) {
+                if(Preference.isPreloadImage(context)) {
+                    if(Preference.isLoadingNeeded(context)) {
                         new AsyncTask<Void, Integer, Void>() {
+                            private ArrayList<Post> loaded = new ArrayList<Post>();
+
                             @Override
                             protected void onPreExecute() {
                                 super.onPreExecute();
@@ -175,18 +177,15 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
                                 JSONObject jsonObject = JSONParser.getPost();
 
                                 if(jsonObject != null) {
-                                    // The raw response is saved before its status is checked, so
-                                    // even a response whose status is not "ok" replaces the
-                                    // offline copy.
-                                    MyJSON.saveJSON(context, jsonObject.toString());
-
                                     try {
                                         if(jsonObject.getString("status").equals("ok")) {
+                                            // Only a response whose status is "ok" replaces the
+                                            // offline copy.
+                                            MyJSON.saveJSON(context, jsonObject.toString());
                                             JSONArray jsonArray = jsonObject.getJSONArray("posts");
-                                            // posts is filled on the worker thread; the adapter is
-                                            // told of the change only in onPostExecute, on the
-                                            // main thread.
-                                            parseObject(jsonArray, posts);
+                                            // loaded is filled on the worker thread and moved into
+                                            // posts in onPostExecute, on the main thread.
+                                            parseObject(jsonArray, loaded);
                                         }
                                     } catch (org.json.JSONException e) {
                                         Log.i("TAG", "Error 1 : " + e.getLocalizedMessage());
@@ -201,6 +200,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
                                 try {
+                                    posts.addAll(loaded);
                                     Log.i("TAG", "Size : " + posts.size());
                                     progressBar.setVisibility(View.GONE);
                                     // If parsing yields nothing, blogErrorTextView is shown in
@@ -224,7 +224,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
                     readOffLineBlog();
                 }
             } else {
-                Toast.makeText(mainActivity, "Please check internet connection.", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Please check internet connection.", Toast.LENGTH_LONG).show();
                 readOffLineBlog();
             }
             setHasOptionsMenu(true);
@@ -241,6 +241,8 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
      */
     private void readOffLineBlog() {
         new AsyncTask<Void, Integer, Void>() {
+            private ArrayList<Post> loaded = new ArrayList<Post>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -255,7 +257,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
                     if(jsonObject != null) {
                         if(jsonObject.getString("status").equals("ok")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("posts");
-                            parseObject(jsonArray, posts);
+                            parseObject(jsonArray, loaded);
                         }
                     }
                 } catch (org.json.JSONException e) {
@@ -270,6 +272,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 try {
+                    posts.addAll(loaded);
                     Log.i("TAG", "Size : " + posts.size());
                     progressBar.setVisibility(View.GONE);
                     if(posts.size() > 0) {

@@ -11,12 +11,13 @@ import java.util.Locale;
 public class DateUtils {
 
     /**
-     * Calendar.MONTH is zero-based, so a day in March gives month 2. No field is zero-padded.
+     * Calendar.MONTH is zero-based, so one is added: a day in March gives month 3. No field is
+     * zero-padded.
      */
     public static String getCurrentDate(){
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
-        int mMonth = c.get(Calendar.MONTH);
+        int mMonth = c.get(Calendar.MONTH) + 1;
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
         String date = mDay+"/"+mMonth+"/"+mYear;
