@@ -317,29 +317,27 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
     @Override
     public void onClick(View v) {
         if(v == rltKirtanPlay) {
-            if(v == rltKirtanPlay) {
-                try {
-                    if(MainActivity.getMediaPlayer().isPlaying()) {
-                        playButton.setBackground(getActivity().getResources().getDrawable(R.drawable.icn_play));
-                        MusicUtils.stopPlay(mainActivity, MainActivity.getMediaPlayer());
-                    } else {
-                        // With no mainActivity, a tap on a stopped player does nothing.
-                        if(mainActivity != null) {
-                            if(InternetConnection.isNetworkAvailable(mainActivity)) {
-                                rltKirtanPlay.setEnabled(false);
-                                Toast.makeText(mainActivity, "Please wait...", Toast.LENGTH_SHORT).show();
-                                Global.isKirtanPlaying = true;
-                                new PlayAsyncTask(mainActivity, handler, MainActivity.getMediaPlayer()).execute();
+            try {
+                if(MainActivity.getMediaPlayer().isPlaying()) {
+                    playButton.setBackground(getActivity().getResources().getDrawable(R.drawable.icn_play));
+                    MusicUtils.stopPlay(mainActivity, MainActivity.getMediaPlayer());
+                } else {
+                    // With no mainActivity, a tap on a stopped player does nothing.
+                    if(mainActivity != null) {
+                        if(InternetConnection.isNetworkAvailable(mainActivity)) {
+                            rltKirtanPlay.setEnabled(false);
+                            Toast.makeText(mainActivity, "Please wait...", Toast.LENGTH_SHORT).show();
+                            Global.isKirtanPlaying = true;
+                            new PlayAsyncTask(mainActivity, handler, MainActivity.getMediaPlayer()).execute();
 
-                            } else {
-                                rltKirtanPlay.setEnabled(true);
-                                Toast.makeText(mainActivity, "Please check internet connection.", Toast.LENGTH_LONG).show();
-                            }
+                        } else {
+                            rltKirtanPlay.setEnabled(true);
+                            Toast.makeText(mainActivity, "Please check internet connection.", Toast.LENGTH_LONG).show();
                         }
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
