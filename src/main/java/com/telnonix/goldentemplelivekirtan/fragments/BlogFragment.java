@@ -426,7 +426,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener, Frag
                     Post post = postItemList.get(getAdapterPosition());
                     Intent intent = new Intent(mContext, BlogDetailsActivity.class);
                     // BlogDetailsActivity reads this Gson string back from the "post" extra.
-                    intent.putExtra("post", new Gson().toJson(post).toString());
+                    intent.putExtra("post", new Gson().toJson(post));
 
                     startActivity(intent);
                 } catch (Exception e) {

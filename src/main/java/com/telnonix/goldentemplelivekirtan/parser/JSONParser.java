@@ -23,8 +23,7 @@ public class JSONParser {
         try {
             OkHttpClient client=new OkHttpClient();
             Request request=new Request.Builder().url(SITE_URL).build();
-            Response response;
-            response=client.newCall(request).execute();
+            Response response=client.newCall(request).execute();
             jObj=new JSONObject(response.body().string());
         } catch (JSONException  | IOException e) {
             // Appending "" turns a null message into the text "null".

@@ -20,8 +20,7 @@ public class DateUtils {
         int mMonth = c.get(Calendar.MONTH) + 1;
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        String date = mDay+"/"+mMonth+"/"+mYear;
-        return date;
+        return mDay+"/"+mMonth+"/"+mYear;
     }
 
     /**
@@ -34,8 +33,7 @@ public class DateUtils {
         int mSecond = c.get(Calendar.SECOND);
         int mHour = c.get(Calendar.HOUR);
 
-        String time = mHour+":"+mMinute+":"+mSecond;
-        return time;
+        return mHour+":"+mMinute+":"+mSecond;
     }
 
     /**
@@ -46,8 +44,7 @@ public class DateUtils {
         try {
             SimpleDateFormat sdf1 = new SimpleDateFormat("MMM dd,yyyy",Locale.ENGLISH);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
-            String date = sdf1.format(sdf.parse(dateStr));
-            return date;
+            return sdf1.format(sdf.parse(dateStr));
         }catch (Exception e){
             Log.e("TAG", "Date Exception "+dateStr+" : "+e.getLocalizedMessage());
             return null;
@@ -63,8 +60,7 @@ public class DateUtils {
         try {
             SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss",Locale.ENGLISH);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
-            String time = sdf1.format(sdf.parse(dateStr));
-            return time;
+            return sdf1.format(sdf.parse(dateStr));
         }catch (Exception e){
             Log.e("TAG", "Date Exception "+dateStr+" : "+e.getLocalizedMessage());
             return null;
@@ -86,8 +82,7 @@ public class DateUtils {
             e.printStackTrace();
         }
         long now = new Date().getTime();
-        String niceDateStr = android.text.format.DateUtils.getRelativeTimeSpanString(recorded_time, now, android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
-        return niceDateStr;
+        return android.text.format.DateUtils.getRelativeTimeSpanString(recorded_time, now, android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
     }
     /**
      * time is in epoch milliseconds.
@@ -95,7 +90,6 @@ public class DateUtils {
     public static String getNiceTime(long time){
 
        long now = new Date().getTime();
-        String niceDateStr = android.text.format.DateUtils.getRelativeTimeSpanString(time, now, android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
-        return niceDateStr;
+        return android.text.format.DateUtils.getRelativeTimeSpanString(time, now, android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
     }
 }
