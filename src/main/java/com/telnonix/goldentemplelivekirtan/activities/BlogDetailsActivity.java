@@ -176,7 +176,7 @@ public class BlogDetailsActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-if(v == rltKirtanPlay) {
+        if(v == rltKirtanPlay) {
             try {
                 // A tap stops a playing stream at once. Otherwise a start is attempted only when a
                 // network is available.
