@@ -118,8 +118,8 @@ public class Preference {
     /**
      * Once true, this stops AlarmService from opening the splash screen again.
      */
-    public static void setStartedService(Context context, boolean isFromService) {
-        getSharedPrefForEdit(context).putBoolean(STARTED_SERVICE,isFromService).commit();
+    public static void setStartedService(Context context, boolean isStarted) {
+        getSharedPrefForEdit(context).putBoolean(STARTED_SERVICE,isStarted).commit();
     }
 
     public static boolean isStartedService(Context context){
